@@ -34,6 +34,8 @@ public class language extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.language);
+		getActionBar().setDisplayHomeAsUpEnabled(true);
+		forceShowOverflowMenu();
 
 		m_RadioGroup = (RadioGroup) findViewById(R.id.language0);
 		m_Radio2 = (RadioButton) findViewById(R.id.language2);
@@ -41,6 +43,27 @@ public class language extends Activity {
 		m_Radio4 = (RadioButton) findViewById(R.id.language4);
 		m_Radio5 = (RadioButton) findViewById(R.id.language5);
 		m_Radio6 = (RadioButton) findViewById(R.id.language6);
+		// 查询界面值
+		searchResult();
+		// Codes "02" to "06" pick both the checked button and the bar title; an empty or unknown
+		// code leaves both at their defaults.
+		if (language_2.equals("02")) {
+			m_Radio2.setChecked(true);
+			getActionBar().setTitle("Language");
+		} else if (language_2.equals("03")) {
+			m_Radio3.setChecked(true);
+			getActionBar().setTitle("Sprache");
+		} else if (language_2.equals("04")) {
+			m_Radio4.setChecked(true);
+			getActionBar().setTitle("Idioma");
+		} else if (language_2.equals("05")) {
+			m_Radio5.setChecked(true);
+			getActionBar().setTitle("Langue");
+		} else if (language_2.equals("06")) {
+			m_Radio6.setChecked(true);
+			getActionBar().setTitle("Lingua");
+		}
+		// Registered after the initial check, so that only a pick stores and relaunches.
 		m_RadioGroup
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 					@Override
@@ -73,27 +96,6 @@ public class language extends Activity {
 						  startActivity(i); 
 					}
 				});
-
-		// 查询界面值
-		searchResult();
-		// Codes "02" to "06" pick both the checked button and the bar title; an empty or unknown
-		// code leaves both at their defaults.
-		if (language_2.equals("02")) {
-			m_Radio2.setChecked(true);
-			getActionBar().setTitle("Language");
-		} else if (language_2.equals("03")) {
-			m_Radio3.setChecked(true);
-			getActionBar().setTitle("Sprache");
-		} else if (language_2.equals("04")) {
-			m_Radio4.setChecked(true);
-			getActionBar().setTitle("Idioma");
-		} else if (language_2.equals("05")) {
-			m_Radio5.setChecked(true);
-			getActionBar().setTitle("Langue");
-		} else if (language_2.equals("06")) {
-			m_Radio6.setChecked(true);
-			getActionBar().setTitle("Lingua");
-		}
 	}
 
 	// 查询界面值的方法
@@ -178,6 +180,12 @@ public class language extends Activity {
 			e.printStackTrace();
 
 		}
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.language, menu);
+		return true;
 	}
 
 	@Override
