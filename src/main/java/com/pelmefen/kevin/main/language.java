@@ -101,6 +101,9 @@ public class language extends Activity {
 	// 查询界面值的方法
 	public void searchResult() {
 		try {
+			if (mSQLiteDatabase != null) {
+				mSQLiteDatabase.close();
+			}
 			mSQLiteDatabase = openOrCreateDatabase(DATABASE_NAME,
 					SQLiteDatabase.OPEN_READWRITE, null);
 
@@ -124,6 +127,7 @@ public class language extends Activity {
 
 				language_2 = cur.getString(7).toString();// 获得系统参数
 			}
+			cur.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -152,9 +156,18 @@ public class language extends Activity {
 					e.printStackTrace();
 				}
 			}
+			c1.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mSQLiteDatabase != null) {
+			mSQLiteDatabase.close();
+		}
+		super.onDestroy();
 	}
 
 	private void forceShowOverflowMenu() {
