@@ -28,7 +28,7 @@ public class language extends Activity {
 	RadioButton m_Radio4;
 	RadioButton m_Radio5;
 	RadioButton m_Radio6;
-	private String language_2 = "";
+	private String languageCode = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -47,19 +47,19 @@ public class language extends Activity {
 		searchResult();
 		// Codes "02" to "06" pick both the checked button and the bar title; an empty or unknown
 		// code leaves both at their defaults.
-		if (language_2.equals("02")) {
+		if (languageCode.equals("02")) {
 			m_Radio2.setChecked(true);
 			getActionBar().setTitle("Language");
-		} else if (language_2.equals("03")) {
+		} else if (languageCode.equals("03")) {
 			m_Radio3.setChecked(true);
 			getActionBar().setTitle("Sprache");
-		} else if (language_2.equals("04")) {
+		} else if (languageCode.equals("04")) {
 			m_Radio4.setChecked(true);
 			getActionBar().setTitle("Idioma");
-		} else if (language_2.equals("05")) {
+		} else if (languageCode.equals("05")) {
 			m_Radio5.setChecked(true);
 			getActionBar().setTitle("Langue");
-		} else if (language_2.equals("06")) {
+		} else if (languageCode.equals("06")) {
 			m_Radio6.setChecked(true);
 			getActionBar().setTitle("Lingua");
 		}
@@ -73,17 +73,17 @@ public class language extends Activity {
 						// updateXtcs uses mSQLiteDatabase as set here; if no button matches, the
 						// stored code is written back unchanged.
 						searchResult();
-						String language_cf = language_2;
+						String language_cf = languageCode;
 						if (checkedId == m_Radio2.getId()) {
-							language_2 = "02";
+							languageCode = "02";
 						} else if (checkedId == m_Radio3.getId()) {
-							language_2 = "03";
+							languageCode = "03";
 						} else if (checkedId == m_Radio4.getId()) {
-							language_2 = "04";
+							languageCode = "04";
 						} else if (checkedId == m_Radio5.getId()) {
-							language_2 = "05";
+							languageCode = "05";
 						} else if (checkedId == m_Radio6.getId()) {
-							language_2 = "06";
+							languageCode = "06";
 						}
 
 						updateXtcs();
@@ -114,7 +114,7 @@ public class language extends Activity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// Only the first row is read; column 7 is language. With no row, language_2 keeps its
+			// Only the first row is read; column 7 is language. With no row, languageCode keeps its
 			// earlier value.
 			cur = mSQLiteDatabase
 					.rawQuery(
@@ -125,7 +125,7 @@ public class language extends Activity {
 			if (cur != null && cur.moveToFirst()) {
 				// 判断游标是否为空
 
-				language_2 = cur.getString(7).toString();// 获得系统参数
+				languageCode = cur.getString(7).toString();// 获得系统参数
 			}
 			cur.close();
 		} catch (Exception e) {
@@ -144,14 +144,14 @@ public class language extends Activity {
 				try {
 					mSQLiteDatabase
 							.execSQL("insert into xtcs(language) values(?)",
-									new Object[] { language_2 });
+									new Object[] { languageCode });
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			} else {
 				try {
 					mSQLiteDatabase.execSQL("update xtcs set language = ?",
-							new Object[] { language_2 });
+							new Object[] { languageCode });
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
