@@ -37,12 +37,12 @@ public class language extends Activity {
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 		forceShowOverflowMenu();
 
-		m_RadioGroup = (RadioGroup) findViewById(R.id.language0);
-		m_Radio2 = (RadioButton) findViewById(R.id.language2);
-		m_Radio3 = (RadioButton) findViewById(R.id.language3);
-		m_Radio4 = (RadioButton) findViewById(R.id.language4);
-		m_Radio5 = (RadioButton) findViewById(R.id.language5);
-		m_Radio6 = (RadioButton) findViewById(R.id.language6);
+		m_RadioGroup = findViewById(R.id.language0);
+		m_Radio2 = findViewById(R.id.language2);
+		m_Radio3 = findViewById(R.id.language3);
+		m_Radio4 = findViewById(R.id.language4);
+		m_Radio5 = findViewById(R.id.language5);
+		m_Radio6 = findViewById(R.id.language6);
 		// 查询界面值
 		searchResult();
 		// Codes "02" to "06" pick both the checked button and the bar title; an empty or unknown
@@ -73,7 +73,6 @@ public class language extends Activity {
 						// updateXtcs uses mSQLiteDatabase as set here; if no button matches, the
 						// stored code is written back unchanged.
 						searchResult();
-						String language_cf = languageCode;
 						if (checkedId == m_Radio2.getId()) {
 							languageCode = "02";
 						} else if (checkedId == m_Radio3.getId()) {
