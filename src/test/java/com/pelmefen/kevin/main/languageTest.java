@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -26,7 +27,8 @@ import org.robolectric.fakes.RoboMenuItem;
 public class languageTest {
 
 	private SQLiteDatabase db() {
-		return RuntimeEnvironment.getApplication().openOrCreateDatabase(language.DATABASE_NAME, 0, null);
+		return RuntimeEnvironment.getApplication().openOrCreateDatabase(language.DATABASE_NAME,
+				Context.MODE_PRIVATE, null);
 	}
 
 	private language open() {
@@ -105,6 +107,6 @@ public class languageTest {
 
 	private Menu menu(language screen) throws Exception {
 		return (Menu) Class.forName("com.android.internal.view.menu.MenuBuilder")
-				.getConstructor(android.content.Context.class).newInstance(screen);
+				.getConstructor(Context.class).newInstance(screen);
 	}
 }
